@@ -1,0 +1,163 @@
+package in.zalvedex.audiosantorosario.audioservice;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaMetadataCompat;
+
+import in.zalvedex.audiosantorosario.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Static catalogue of eleven tracks. Every map below is filled only by initPlaylist, so
+ * initPlaylist must run before any lookup.
+ */
+public class MusicLibraryJoyful {
+
+    /**
+     * Sorted by media id, which is what fixes the order getMediaItems returns.
+     */
+    private static final TreeMap<String, MediaMetadataCompat> music = new TreeMap<>();//key: String, value: MediaMetadataCompat
+    private static final HashMap<String, Integer> albumRes = new HashMap<>();
+    private static final HashMap<String, String> musicFileName = new HashMap<>();
+
+    /**
+     * The five arrays are parallel: index i of each describes the same track. The loop runs to
+     * strTitles.length, so each of the other arrays must be at least that long.
+     */
+    private static final int[] strTitles = {R.string.aud_title_intro_joyful, R.string.aud_title_decade, R.string.aud_title_joyful2, R.string.aud_title_decade,
+            R.string.aud_title_joyful3, R.string.aud_title_decade, R.string.aud_title_joyful4, R.string.aud_title_decade,
+            R.string.aud_title_joyful5, R.string.aud_title_decade, R.string.aud_title_litany};
+
+    private static final int[] strDesc = {R.string.aud_desc_intro_joyful, R.string.aud_desc_decade, R.string.aud_desc_joyful2, R.string.aud_desc_decade,
+            R.string.aud_desc_joyful3, R.string.aud_desc_decade, R.string.aud_desc_joyful4, R.string.aud_desc_decade,
+            R.string.aud_desc_joyful5, R.string.aud_desc_decade, R.string.aud_desc_litany};
+
+    private static final String[] strAudioArr = {"Joy_intro.mp3", "Decade.mp3", "Joy2.mp3", "Decade.mp3", "Joy3.mp3", "Decade.mp3", "Joy4.mp3",
+            "Decade.mp3", "Joy5.mp3", "Decade.mp3", "Litany.mp3"};
+
+    private static final int[] arrDuration = {112, 233, 72, 233, 70, 233, 72, 233, 84, 233, 208}; //in seconds
+
+    private static final int[] arrDrawables = {R.drawable.banner_drawer, R.drawable.joyful1, R.drawable.joyful2, R.drawable.joyful2,
+            R.drawable.joyful3, R.drawable.joyful3, R.drawable.joyful4, R.drawable.joyful4,
+            R.drawable.joyful5, R.drawable.joyful5, R.drawable.banner_drawer};
+
+    public static String getRoot() {
+        return "root";
+    }
+
+    public static void initPlaylist(Context c) {
+        int i = 0;
+        for(int track=1; i<strTitles.length; i++, track++){
+            // track 1..11 plus 25 gives 26..36, so the ids run from "list_idAA" to "list_idAK".
+            // Because every suffix is two letters long, the TreeMap's string order matches the
+            // track order.
+            createMediaMetadataCompat("list_id"+strTrackId(track+25),
+                c.getResources().getString(strTitles[i]), c.getResources().getString(strDesc[i]),
+                "Joyful", "Joyful", arrDuration[i], TimeUnit.SECONDS, strAudioArr[i], arrDrawables[i],
+                "joyful");
+        }
+    }
+
+    // Spreadsheet-style column letters: 0 -> "A", 25 -> "Z", 26 -> "AA"
+    private static String strTrackId(int track) {
+            String str;
+            if (track < 0) {
+                str = "";
+                return str;
+            }
+            // Example: 26 / 26 - 1 = 0 gives "A", and 26 % 26 = 0 gives another 'A', so the result
+            // is "AA". 65 is 'A' in ASCII.
+            return strTrackId((track / 26) - 1) + ((char) ((track % 26) + 65));
+    }
+
+    private static String getAlbumArtUri(String str) {
+        return "android.resource://in.zalvedex.audiosantorosario/drawable/" + str;
+    }
+
+    /**
+     * Returns null for an id that initPlaylist never registered.
+     */
+    public static String getMusicFilename(String s) {
+        if(musicFileName.containsKey(s)){
+            return musicFileName.get(s);
+        }else{
+            return null;
+        }
+    }
+
+    /**
+     * Returns 0 for an id that initPlaylist never registered.
+     */
+    private static int getAlbumRes(String s) {
+        if(albumRes.containsKey(s)){
+            return albumRes.get(s);
+        }else{
+            return 0;
+        }
+    }
+
+    public static Bitmap getAlbumBitmap(Context context, String s) {
+        return BitmapFactory.decodeResource(context.getResources(),
+                MusicLibraryJoyful.getAlbumRes(s));
+    }
+
+    public static List<MediaBrowserCompat.MediaItem> getMediaItems() {
+        List<MediaBrowserCompat.MediaItem> result = new ArrayList<>();
+        // Empty before initPlaylist runs; otherwise the items come in id order.
+        for(MediaMetadataCompat metadata : music.values()){
+            result.add(
+                new MediaBrowserCompat.MediaItem(metadata.getDescription(),
+                        MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+        }
+        return result;
+    }
+
+    public static MediaMetadataCompat getMetadata(Context context, String s) {
+        // s must be a registered id. Otherwise this is null and the loop below throws
+        // NullPointerException.
+        MediaMetadataCompat metadataWithoutBitmap=music.get(s);
+        Bitmap albumArt = getAlbumBitmap(context, s);
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+
+        // Only these keys and the duration are copied, so the art URIs are dropped. The stored
+        // entry stays without a bitmap.
+        String[] tagArry={MediaMetadataCompat.METADATA_KEY_MEDIA_ID, MediaMetadataCompat.METADATA_KEY_ALBUM,
+                MediaMetadataCompat.METADATA_KEY_ARTIST, MediaMetadataCompat.METADATA_KEY_GENRE,
+                MediaMetadataCompat.METADATA_KEY_TITLE};
+        for (String tag : tagArry){
+            builder.putString(tag, metadataWithoutBitmap.getString(tag));
+        }
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION,
+                metadataWithoutBitmap.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
+        builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, albumArt);
+        return builder.build();
+    }
+
+    private static void createMediaMetadataCompat(String mediaId, String title, String titleDesc, String album, String genre,
+                                                 long duration, TimeUnit durationUnit, String audioFileName, int albumArtResId, String albumArtResName) {
+        // Example: 112 seconds becomes 112000 ms.
+        long millis = TimeUnit.MILLISECONDS.convert(duration, durationUnit);
+        // put replaces any entry with the same id, so calling initPlaylist again does not
+        // duplicate tracks.
+        music.put(mediaId, new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, album)
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, titleDesc)
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, millis)
+                .putString(MediaMetadataCompat.METADATA_KEY_GENRE, genre)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, getAlbumArtUri(albumArtResName))
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, getAlbumArtUri(albumArtResName))
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                .build());
+        albumRes.put(mediaId, albumArtResId);
+        musicFileName.put(mediaId, audioFileName);
+    }
+
+}
