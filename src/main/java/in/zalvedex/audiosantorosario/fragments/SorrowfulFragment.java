@@ -14,7 +14,8 @@ import in.zalvedex.audiosantorosario.R;
 import in.zalvedex.audiosantorosario.utils.SlidingTabLayout;
 
 /**
- * Pager of the sorrowful mysteries: start page, five mysteries, then the litany.
+ * Pager of the sorrowful mysteries: start page, five mysteries, then the litany. The other sets
+ * extend it with their own instance and title.
  */
 public class SorrowfulFragment extends Fragment {
     FragmentPagerAdapter adapter;
@@ -26,6 +27,13 @@ public class SorrowfulFragment extends Fragment {
      * The seven titles set the page count, so positions 0 to 6 match the pages of
      * MysteryListFragment: 0 intro, 1 to 5 mysteries, 6 litany.
      */
+    /**
+     * Row of HEADER, IMAGES and DESC in MysteryListFragment, and the action bar title. The
+     * sorrowful set unless a subclass sets another.
+     */
+    int instance = 1;
+    int titleRes = R.string.title_sorrow2;
+
     int[] titlesArray = new int[]{R.string.start, R.string.mystery_1, R.string.mystery_2, R.string.mystery_3, R.string.mystery_4, R.string.mystery_5, R.string.litany};
 
     @Override
@@ -44,7 +52,7 @@ public class SorrowfulFragment extends Fragment {
         setAdapter();
         setListeners();
 
-        getActivity().setTitle(getResources().getString(R.string.title_sorrow2));
+        getActivity().setTitle(getResources().getString(titleRes));
     }
 
     private void initComponents() {
@@ -92,8 +100,8 @@ public class SorrowfulFragment extends Fragment {
          */
         @Override
         public Fragment getItem(int position) {
-            // Instance 1 selects the sorrowful row of HEADER, IMAGES and DESC.
-            Fragment fragment = MysteryListFragment.newInstance(position, 1);
+            // instance selects the set's row of HEADER, IMAGES and DESC.
+            Fragment fragment = MysteryListFragment.newInstance(position, instance);
             return fragment;
         }
 

@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for the billing client (see BillingClient), which is not served here.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
