@@ -1,11 +1,12 @@
 package in.zalvedex.audiosantorosario.audioservice;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.view.animation.LinearInterpolator;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
@@ -15,10 +16,32 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar;
  */
 public class MediaProgressBar {
 
+    private static final long TICK_MS = 200;
+
     private final CircularProgressBar mProgressBar;
     private final ControllerCallback mControllerCallback = new ControllerCallback();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private MediaControllerCompat mMediaController;
-    private ValueAnimator mProgressAnimator;
+    private PlaybackStateCompat mState;
+
+    /**
+     * Shows the position of the last state, moved on by the time since it while playing, and runs
+     * again while playing.
+     */
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            float position = 0;
+            if (mState != null) {
+                position = mState.getPosition();
+                if (mState.getState() == PlaybackStateCompat.STATE_PLAYING) {
+                    position += (SystemClock.elapsedRealtime() - mState.getLastPositionUpdateTime()) * mState.getPlaybackSpeed();
+                    mHandler.postDelayed(this, TICK_MS);
+                }
+            }
+            mProgressBar.setProgress(Math.min(position, mProgressBar.getProgressMax()));
+        }
+    };
 
     public MediaProgressBar(Context context, CircularProgressBar progressBar) {
         mProgressBar = progressBar;
@@ -39,43 +62,22 @@ public class MediaProgressBar {
             mMediaController.unregisterCallback(mControllerCallback);
             mMediaController = null;
         }
-        stopAnimator();
-    }
-
-    private void stopAnimator() {
-        if (mProgressAnimator != null) {
-            mProgressAnimator.cancel();
-            mProgressAnimator = null;
-        }
+        mHandler.removeCallbacks(mTick);
     }
 
     private class ControllerCallback extends MediaControllerCompat.Callback {
 
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
-            stopAnimator();
-            float progress = state != null ? state.getPosition() : 0;
-            mProgressBar.setProgress(progress);
-            float max = mProgressBar.getProgressMax();
-            if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING && progress < max) {
-                float speed = state.getPlaybackSpeed() > 0 ? state.getPlaybackSpeed() : 1f;
-                mProgressAnimator = ValueAnimator.ofFloat(progress, max).setDuration((long) ((max - progress) / speed));
-                mProgressAnimator.setInterpolator(new LinearInterpolator());
-                mProgressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                    @Override
-                    public void onAnimationUpdate(ValueAnimator animation) {
-                        mProgressBar.setProgress((float) animation.getAnimatedValue());
-                    }
-                });
-                mProgressAnimator.start();
-            }
+            mState = state;
+            mHandler.removeCallbacks(mTick);
+            mTick.run();
         }
 
         @Override
         public void onMetadataChanged(MediaMetadataCompat metadata) {
             long duration = metadata != null ? metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : 0;
             mProgressBar.setProgressMax(duration > 0 ? duration : 100f);
-            mProgressBar.setProgress(0);
         }
     }
 }
