@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import in.zalvedex.audiosantorosario.audioservice.MusicService;
@@ -59,12 +57,7 @@ public class AudioTest {
 
     /** Opens the glorious player from its home card, as the user does. */
     private GloryAudioActivity openGloriousPlayer() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.recyclerHome);
-        list.scrollToPosition(3);
-        idle(0);
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btnAudioPrayer).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = new HomeScreen().click(3, R.id.btnAudioPrayer);
         assertEquals(GloryAudioActivity.class.getName(), intent.getComponent().getClassName());
         GloryAudioActivity player = Robolectric.buildActivity(GloryAudioActivity.class, intent).setup().get();
         idle(0);
