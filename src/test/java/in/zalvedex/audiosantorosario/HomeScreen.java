@@ -11,22 +11,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 
 /** Test helper: the home screen as the user sees it. */
-final class HomeScreen {
-    final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+public final class HomeScreen {
+    public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-    RecyclerView list() {
+    public RecyclerView list() {
         return activity.findViewById(R.id.recyclerHome);
     }
 
     /** The row at a position, scrolled into view. */
-    View row(int position) {
+    public View row(int position) {
         list().scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list().findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Clicks a view of a row, and returns the activity that the click started. */
-    Intent click(int position, int viewId) {
+    public Intent click(int position, int viewId) {
         View row = row(position);
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
         return shadowOf(activity).getNextStartedActivity();

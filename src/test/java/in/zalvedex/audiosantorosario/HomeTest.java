@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import in.zalvedex.audiosantorosario.utils.Funcs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,7 @@ public class HomeTest {
         assertEquals(app.getString(R.string.pray) + " : Audio", text(home.row(4), R.id.btnAudioPrayer));
 
         assertEquals(PurchaseActivity.class.getName(), home.click(5, 0).getComponent().getClassName());
+        Funcs.setSPrefIsInappPurchased(app, true); // no ad in the way of the menu
         shadowOf(home.activity).clickMenuItem(R.id.action_reminder);
         assertEquals(SetReminderActivity.class.getName(),
                 shadowOf(home.activity).getNextStartedActivity().getComponent().getClassName());
