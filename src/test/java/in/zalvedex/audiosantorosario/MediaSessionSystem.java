@@ -104,6 +104,16 @@ public final class MediaSessionSystem {
             this.callback = callback;
         }
 
+        private interface ControllerCall {
+            void on(ISessionControllerCallback callback) throws RemoteException;
+        }
+
+        private void tellControllers(ControllerCall call) throws RemoteException {
+            for (ISessionControllerCallback c : new ArrayList<>(controllerCallbacks)) {
+                call.on(c);
+            }
+        }
+
         public IBinder asBinder() {
             return binder;
         }
@@ -118,16 +128,12 @@ public final class MediaSessionSystem {
 
         public void setMetadata(MediaMetadata metadata, long duration, String description) throws RemoteException {
             this.metadata = metadata;
-            for (ISessionControllerCallback c : new ArrayList<>(controllerCallbacks)) {
-                c.onMetadataChanged(metadata);
-            }
+            tellControllers(c -> c.onMetadataChanged(metadata));
         }
 
         public void setPlaybackState(PlaybackState state) throws RemoteException {
             this.state = state;
-            for (ISessionControllerCallback c : new ArrayList<>(controllerCallbacks)) {
-                c.onPlaybackStateChanged(state);
-            }
+            tellControllers(c -> c.onPlaybackStateChanged(state));
         }
 
         public void resetQueue() throws RemoteException {
@@ -146,15 +152,11 @@ public final class MediaSessionSystem {
 
         private void setQueue(List<MediaSession.QueueItem> queue) throws RemoteException {
             this.queue = queue;
-            for (ISessionControllerCallback c : new ArrayList<>(controllerCallbacks)) {
-                c.onQueueChanged(queue == null ? null : new ParceledListSlice<>(queue));
-            }
+            tellControllers(c -> c.onQueueChanged(queue == null ? null : new ParceledListSlice<>(queue)));
         }
 
         public void destroySession() throws RemoteException {
-            for (ISessionControllerCallback c : new ArrayList<>(controllerCallbacks)) {
-                c.onSessionDestroyed();
-            }
+            tellControllers(ISessionControllerCallback::onSessionDestroyed);
         }
 
         public class Controller {
