@@ -24,16 +24,16 @@ public class SorrowfulFragment extends Fragment {
     SlidingTabLayout indicator;
 
     /**
-     * The seven titles set the page count, so positions 0 to 6 match the pages of
-     * MysteryListFragment: 0 intro, 1 to 5 mysteries, 6 litany.
-     */
-    /**
      * Row of HEADER, IMAGES and DESC in MysteryListFragment, and the action bar title. The
      * sorrowful set unless a subclass sets another.
      */
     int instance = 1;
     int titleRes = R.string.title_sorrow2;
 
+    /**
+     * The seven titles set the page count, so positions 0 to 6 match the pages of
+     * MysteryListFragment: 0 intro, 1 to 5 mysteries, 6 litany.
+     */
     int[] titlesArray = new int[]{R.string.start, R.string.mystery_1, R.string.mystery_2, R.string.mystery_3, R.string.mystery_4, R.string.mystery_5, R.string.litany};
 
     @Override
