@@ -153,8 +153,9 @@ public class MusicService extends MediaBrowserServiceCompat {
             if (!mSession.isActive()) {
                 mSession.setActive(true);
             }
+            String filename = getMusicFilename(mediaId);
             try {
-                AssetFileDescriptor afd = getAssets().openFd(getMusicFilename(mediaId));
+                AssetFileDescriptor afd = getAssets().openFd(filename);
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
@@ -172,7 +173,7 @@ public class MusicService extends MediaBrowserServiceCompat {
                 mMediaPlayer.prepare();
                 mPlayerMediaId = mediaId;
             } catch (IOException e) {
-                throw new IllegalStateException("Cannot play " + getMusicFilename(mediaId), e);
+                throw new IllegalStateException("Cannot play " + filename, e);
             }
         }
 
