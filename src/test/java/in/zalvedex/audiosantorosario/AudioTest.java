@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,6 +74,10 @@ public class AudioTest {
         assertEquals(app.getString(R.string.aud_title_intro_glorious), text(player, R.id.song_title));
         assertEquals(app.getString(R.string.aud_desc_intro_glorious), text(player, R.id.song_artist));
         assertTrue(((ImageView) player.findViewById(R.id.album_art)).getDrawable() instanceof BitmapDrawable);
+        MediaControllerCompat controller = new MediaControllerCompat(app, service.getSessionToken());
+        assertEquals("Glorious", controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_GENRE));
+        assertEquals("android.resource://" + app.getPackageName() + "/drawable/glorious",
+                controller.getQueue().get(0).getDescription().getIconUri().toString());
         MediaPlayer mediaPlayer = ReflectionHelpers.getField(service, "mMediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
 

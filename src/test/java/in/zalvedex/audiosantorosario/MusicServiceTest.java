@@ -93,5 +93,8 @@ public class MusicServiceTest {
         play(4, MusicLibraryLuminous.getMediaItems());
         assertEquals(app.getString(R.string.aud_title_intro_luminous), title());
         assertEquals(11, controller.getQueue().size());
+        assertEquals("Luminous", controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
+        assertEquals("android.resource://" + app.getPackageName() + "/drawable/luminous",
+                controller.getQueue().get(0).getDescription().getIconUri().toString());
     }
 }

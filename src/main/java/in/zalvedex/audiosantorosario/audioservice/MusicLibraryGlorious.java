@@ -60,8 +60,8 @@ public class MusicLibraryGlorious {
             // track order.
             createMediaMetadataCompat("list_id"+strTrackId(track+25),
                 c.getResources().getString(strTitles[i]), c.getResources().getString(strDesc[i]),
-                "Joyful", "Joyful", arrDuration[i], TimeUnit.SECONDS, strAudioArr[i], arrDrawables[i],
-                "joyful");
+                "Glorious", "Glorious", arrDuration[i], TimeUnit.SECONDS, strAudioArr[i], arrDrawables[i],
+                "glorious");
         }
     }
 

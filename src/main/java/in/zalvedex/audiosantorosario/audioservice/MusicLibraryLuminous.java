@@ -60,8 +60,8 @@ public class MusicLibraryLuminous {
             // track order.
             createMediaMetadataCompat("list_id"+strTrackId(track+25),
                 c.getResources().getString(strTitles[i]), c.getResources().getString(strDesc[i]),
-                "Joyful", "Joyful", arrDuration[i], TimeUnit.SECONDS, strAudioArr[i], arrDrawables[i],
-                "joyful");
+                "Luminous", "Luminous", arrDuration[i], TimeUnit.SECONDS, strAudioArr[i], arrDrawables[i],
+                "luminous");
         }
     }
 
