@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -62,7 +63,8 @@ public class TextPrayerTest {
     @Test
     public void gloriousPagesFollowTabsInTheStoredFontSize() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("fontSize", 25).commit();
-        GloryTextActivity activity = Robolectric.buildActivity(GloryTextActivity.class).setup().get();
+        ActivityController<GloryTextActivity> controller = Robolectric.buildActivity(GloryTextActivity.class).setup();
+        GloryTextActivity activity = controller.get();
         idle();
         assertEquals(app.getString(R.string.title_glori2), activity.getTitle().toString());
         ViewPager pager = activity.findViewById(R.id.pager);
@@ -79,6 +81,13 @@ public class TextPrayerTest {
         TextView description = rows.getView(2, null, null).findViewById(R.id.txtDescription);
         assertEquals(app.getString(R.string.glory3_desc), description.getText().toString());
         assertEquals(25 * app.getResources().getDisplayMetrics().scaledDensity, description.getTextSize(), 0.01);
+
+        // Rotation rebuilds the pages through their empty constructor; each keeps its mystery.
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(app.getString(R.string.glory3_title), text(page(activity, 3), 0, R.id.txtTitle));
+        pager = activity.findViewById(R.id.pager);
+        tabs = activity.findViewById(R.id.indicator);
 
         tabs.getTabAt(6).select();
         idle();

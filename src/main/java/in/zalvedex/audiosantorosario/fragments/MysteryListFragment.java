@@ -63,6 +63,8 @@ public class MysteryListFragment extends Fragment {
     private final int[][] DESC = {JOY_DESC,SORROW_DESC,GLORY_DESC,LUMINOUS_DESC};
 
     private static final String KEY_TITLE = "MysteryListFragment:Title";
+    private static final String KEY_POSITION = "MysteryListFragment:Position";
+    private static final String KEY_INSTANCE = "MysteryListFragment:Instance";
     private String mTitle="";
 
     private int fragmentPosition = 0;
@@ -92,6 +94,11 @@ public class MysteryListFragment extends Fragment {
         if ((savedInstanceState != null)
                 && savedInstanceState.containsKey(KEY_TITLE))
             mTitle = savedInstanceState.getString(KEY_TITLE);
+        // A fragment rebuilt through the empty constructor takes back its page and set.
+        if (savedInstanceState != null) {
+            fragmentPosition = savedInstanceState.getInt(KEY_POSITION, fragmentPosition);
+            instance = savedInstanceState.getInt(KEY_INSTANCE, instance);
+        }
     }
 
     @Override
@@ -119,6 +126,8 @@ public class MysteryListFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_TITLE, mTitle);
+        outState.putInt(KEY_POSITION, fragmentPosition);
+        outState.putInt(KEY_INSTANCE, instance);
     }
 
     public class RosaryListArrayAdapter extends ArrayAdapter<String> {
