@@ -92,10 +92,9 @@ public class MysteryListFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if ((savedInstanceState != null)
-                && savedInstanceState.containsKey(KEY_TITLE))
+                && savedInstanceState.containsKey(KEY_TITLE)) {
             mTitle = savedInstanceState.getString(KEY_TITLE);
-        // A fragment rebuilt through the empty constructor takes back its page and set.
-        if (savedInstanceState != null) {
+            // A fragment rebuilt through the empty constructor takes back its page and set.
             fragmentPosition = savedInstanceState.getInt(KEY_POSITION, fragmentPosition);
             instance = savedInstanceState.getInt(KEY_INSTANCE, instance);
         }
