@@ -184,9 +184,9 @@ public class JoyAudioActivity extends AppCompatActivity {
             int fontSize = sp.getInt("fontSize", defVal);
 
             mTitleTextView.setText(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-            mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) fontSize + 2);
+            mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
             mArtistTextView.setText(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
-            mArtistTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) fontSize + 2);
+            mArtistTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
 
             Bitmap mAlbumBitmap;
             if (Funcs.getAudioMysteryPos() == 1)

@@ -73,7 +73,7 @@ public class LuminousAudioActivity extends AppCompatActivity {
 
     private void setCircleProgress(){
 
-        CircularProgressBar progressBar = (CircularProgressBar)findViewById(R.id.circularProgressBar);
+        CircularProgressBar progressBar = findViewById(R.id.circularProgressBar);
         progressBar.setProgressBarColor(getResources().getColor(R.color.colorPrimary));
         progressBar.setBackgroundProgressBarColor(getResources().getColor(R.color.white));
         progressBar.setProgressBarWidth(5f); // in DP

@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        recyclerHome = (RecyclerView) findViewById(R.id.recyclerHome);
+        recyclerHome = findViewById(R.id.recyclerHome);
         recyclerHome.setLayoutManager(new LinearLayoutManager(this));
 
         // Back from the settings shows the list again, drawn with the font size just stored.

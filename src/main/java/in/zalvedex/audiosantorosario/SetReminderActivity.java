@@ -50,7 +50,7 @@ public class SetReminderActivity extends AppCompatActivity implements TimePicker
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Recordatorio diario");
-        clock = (SimpleAnalogClock) findViewById(R.id.clock);
+        clock = findViewById(R.id.clock);
         mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Must run after clock is assigned, because it calls clock.setTime. It must also run
@@ -86,7 +86,7 @@ public class SetReminderActivity extends AppCompatActivity implements TimePicker
     }
 
     private void setClickListeners() {
-        MaterialButton btnSelectTime = (MaterialButton) findViewById(R.id.btnSelectTime);
+        MaterialButton btnSelectTime = findViewById(R.id.btnSelectTime);
         btnSelectTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,15 +116,15 @@ public class SetReminderActivity extends AppCompatActivity implements TimePicker
     }
 
     private void initComponents() {
-        txtTime = (TextView) findViewById(R.id.txtTime);
-        alarmToggle = (SwitchMaterial) findViewById(R.id.switchReminder);
-        chkSun = (CheckBox) findViewById(R.id.chkSun);
-        chkMon = (CheckBox) findViewById(R.id.chkMon);
-        chkTue = (CheckBox) findViewById(R.id.chkTue);
-        chkWed = (CheckBox) findViewById(R.id.chkWed);
-        chkThu = (CheckBox) findViewById(R.id.chkThu);
-        chkFri = (CheckBox) findViewById(R.id.chkFri);
-        chkSat = (CheckBox) findViewById(R.id.chkSat);
+        txtTime = findViewById(R.id.txtTime);
+        alarmToggle = findViewById(R.id.switchReminder);
+        chkSun = findViewById(R.id.chkSun);
+        chkMon = findViewById(R.id.chkMon);
+        chkTue = findViewById(R.id.chkTue);
+        chkWed = findViewById(R.id.chkWed);
+        chkThu = findViewById(R.id.chkThu);
+        chkFri = findViewById(R.id.chkFri);
+        chkSat = findViewById(R.id.chkSat);
 
         int h = ReminderFuncs.getSPReminderHourOfDay(SetReminderActivity.this);
         int m = ReminderFuncs.getSPReminderMinute(SetReminderActivity.this);

@@ -53,10 +53,10 @@ public class SorrowAudioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_joy_audio);
         isBackNavigate = false;
-        mTitleTextView = (TextView) findViewById(R.id.song_title);
-        mArtistTextView = (TextView) findViewById(R.id.song_artist);
-        mAlbumArt = (ImageView) findViewById(R.id.album_art);
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+        mTitleTextView = findViewById(R.id.song_title);
+        mArtistTextView = findViewById(R.id.song_artist);
+        mAlbumArt = findViewById(R.id.album_art);
+        btnPlay = findViewById(R.id.btnPlay);
         setCircleProgress();
         ClickListener listener = new ClickListener();
         findViewById(R.id.btnPrevious).setOnClickListener(listener);
@@ -77,8 +77,7 @@ public class SorrowAudioActivity extends AppCompatActivity {
     }
 
     private void setCircleProgress() {
-        CircularProgressBar circularProgressBar = (CircularProgressBar)
-                findViewById(R.id.circularProgressBar);
+        CircularProgressBar circularProgressBar = findViewById(R.id.circularProgressBar);
         circularProgressBar.setProgressBarColor(getResources().getColor(R.color.colorPrimary));
 
         circularProgressBar.setBackgroundProgressBarColor(getResources().getColor(R.color.white));

@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        constraint = (ConstraintLayout) findViewById(R.id.constraint);
+        constraint = findViewById(R.id.constraint);
         // If setting these flags fails, the splash simply keeps its default system UI.
         try {
             getWindow().getDecorView().setSystemUiVisibility(

@@ -112,7 +112,7 @@ public class MysteryListFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.mystery_list_fragment, null);
 
-        ListView list = (ListView) v.findViewById(R.id.listMystery);
+        ListView list = v.findViewById(R.id.listMystery);
         list.setAdapter(new RosaryListArrayAdapter(getActivity()));
 
         // Tags the root by page, e.g. "view3" for page 3.
@@ -167,7 +167,7 @@ public class MysteryListFragment extends Fragment {
                 // layout of INTRO and LITANY.
                 if(position % 2 == 0) {
                     rowView = inflater.inflate(R.layout.list_row_mystery_text, parent, false);
-                    TextView txtTitle = (TextView) rowView.findViewById(R.id.txtTitle);
+                    TextView txtTitle = rowView.findViewById(R.id.txtTitle);
                     // Titles are two sp larger than body text, e.g. 22 with the default of 20.
                     txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
 
@@ -179,7 +179,7 @@ public class MysteryListFragment extends Fragment {
 
                 }else{
                     rowView = inflater.inflate(R.layout.list_row_mystery_description, parent, false);
-                    TextView txtDescription = (TextView) rowView.findViewById(R.id.txtDescription);
+                    TextView txtDescription = rowView.findViewById(R.id.txtDescription);
                     txtDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                     if(MysteryListFragment.this.fragmentPosition == 0) {
                         txtDescription.setText(getResources().getString(INTRO[position]));
@@ -193,7 +193,7 @@ public class MysteryListFragment extends Fragment {
                 //Mystery title
                 if(position==0){
                     rowView = inflater.inflate(R.layout.list_row_mystery_header, parent, false);
-                    TextView txtTitle = (TextView) rowView.findViewById(R.id.txtTitle);
+                    TextView txtTitle = rowView.findViewById(R.id.txtTitle);
                     txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
                     // fragmentPosition - 1 maps pages 1 to 5 onto the five entries. Pages 0 and 6
                     // never reach this branch.
@@ -202,14 +202,14 @@ public class MysteryListFragment extends Fragment {
                 }else if(position==1){
                     rowView = inflater.inflate(R.layout.list_row_mystery_image, parent, false);
 
-                    ImageView img =(ImageView) rowView.findViewById(R.id.img);
+                    ImageView img = rowView.findViewById(R.id.img);
 
                     img.setImageResource(IMAGES[instance][MysteryListFragment.this.fragmentPosition-1]);
 
                 }else if(position%2==0){
                     rowView = inflater.inflate(R.layout.list_row_mystery_description, parent, false);
 
-                    TextView txtDescription = (TextView) rowView.findViewById(R.id.txtDescription);
+                    TextView txtDescription = rowView.findViewById(R.id.txtDescription);
                     txtDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                     if(position == 2) {
                         txtDescription.setText(getResources().getString( DESC[instance][MysteryListFragment.this.fragmentPosition-1]));
@@ -221,7 +221,7 @@ public class MysteryListFragment extends Fragment {
 
                 }else{
                     rowView = inflater.inflate(R.layout.list_row_mystery_text, parent, false);
-                    TextView txtTitle = (TextView) rowView.findViewById(R.id.txtTitle);
+                    TextView txtTitle = rowView.findViewById(R.id.txtTitle);
 
                     txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
 

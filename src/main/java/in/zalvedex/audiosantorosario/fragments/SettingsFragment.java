@@ -57,9 +57,9 @@ public class SettingsFragment extends Fragment {
 
     private void initComponents()
     {
-        txtFontSizeSample = (TextView) getActivity().findViewById(R.id.txtFontSizeSample);
-    	fontSizeSeekBar = (SeekBar) getActivity().findViewById(R.id.fontSizeSeekBar);
-        app_version = (TextView) getActivity().findViewById(R.id.app_version);
+        txtFontSizeSample = getActivity().findViewById(R.id.txtFontSizeSample);
+    	fontSizeSeekBar = getActivity().findViewById(R.id.fontSizeSeekBar);
+        app_version = getActivity().findViewById(R.id.app_version);
     }
 
     private void populate()

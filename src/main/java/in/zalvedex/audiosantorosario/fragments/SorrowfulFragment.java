@@ -56,8 +56,8 @@ public class SorrowfulFragment extends Fragment {
     }
 
     private void initComponents() {
-        pager = (ViewPager) getActivity().findViewById(R.id.pager);
-        indicator = (SlidingTabLayout) getActivity().findViewById(R.id.indicator);
+        pager = getActivity().findViewById(R.id.pager);
+        indicator = getActivity().findViewById(R.id.indicator);
     }
 
     private void setAdapter() {

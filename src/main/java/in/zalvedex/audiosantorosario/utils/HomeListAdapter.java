@@ -69,11 +69,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			public ViewHolderMysteries(View v) 
 			{
 				super(v);
-		        btnTextPrayer = (Button)v.findViewById(R.id.btnTextPrayer);
-		        btnAudioPrayer = (Button)v.findViewById(R.id.btnAudioPrayer);
-		        txtTitle = (TextView)v.findViewById(R.id.txtTitle);
-		        img = (ImageView)v.findViewById(R.id.img);
-		        linearCard = (LinearLayout)v.findViewById(R.id.linearCard);
+		        btnTextPrayer = v.findViewById(R.id.btnTextPrayer);
+		        btnAudioPrayer = v.findViewById(R.id.btnAudioPrayer);
+		        txtTitle = v.findViewById(R.id.txtTitle);
+		        img = v.findViewById(R.id.img);
+		        linearCard = v.findViewById(R.id.linearCard);
 	        }
 	    }
 	    
@@ -82,7 +82,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	        public ViewHolderBanner(View v) {
 	            super(v);
-	            img = (ImageView) v.findViewById(R.id.img);
+	            img = v.findViewById(R.id.img);
 
 	        }
 	            
