@@ -12,6 +12,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -209,13 +210,12 @@ public class SorrowAudioActivity extends AppCompatActivity {
             int fontSize = sharedPreferences.getInt("fontSize", 20);
             mTitleTextView.setText(
                     metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-            // Unit 2 is scaled pixels. The stored fontSize (default 20) is shown two points
-            // larger, 22sp by default.
-            mTitleTextView.setTextSize(2, fontSize + 2);
+            // The stored fontSize (default 20) is shown two points larger, 22sp by default.
+            mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
 
             mArtistTextView.setText(
                     metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
-            mArtistTextView.setTextSize(2, fontSize + 2);
+            mArtistTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
 
             Bitmap bitmap = null;
             if (Funcs.getAudioMysteryPos() == 1) {
