@@ -180,8 +180,7 @@ public class GloryAudioActivity extends AppCompatActivity {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GloryAudioActivity.this);
             // Title and artist are drawn 2 sp above the stored size. With no stored value that is
             // 20 + 2 = 22 sp.
-            int defVal = 20;
-            int fontSize = sp.getInt("fontSize", defVal);
+            int fontSize = sp.getInt("fontSize", 20);
             mTitleTextView.setText(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
             mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
             mArtistTextView.setText(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));

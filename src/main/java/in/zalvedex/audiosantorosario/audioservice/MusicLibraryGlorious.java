@@ -67,10 +67,8 @@ public class MusicLibraryGlorious {
 
     // Spreadsheet-style column letters: 0 -> "A", 25 -> "Z", 26 -> "AA"
     private static String strTrackId(int track) {
-            String str;
             if (track < 0) {
-                str = "";
-                return str;
+                return "";
             }
             // Example: 36 / 26 - 1 = 0 gives "A", and 36 % 26 = 10 gives 'K', so the result is
             // "AK". 65 is 'A' in ASCII.

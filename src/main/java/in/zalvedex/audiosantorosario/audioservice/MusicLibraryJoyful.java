@@ -67,10 +67,8 @@ public class MusicLibraryJoyful {
 
     // Spreadsheet-style column letters: 0 -> "A", 25 -> "Z", 26 -> "AA"
     private static String strTrackId(int track) {
-            String str;
             if (track < 0) {
-                str = "";
-                return str;
+                return "";
             }
             // Example: 26 / 26 - 1 = 0 gives "A", and 26 % 26 = 0 gives another 'A', so the result
             // is "AA". 65 is 'A' in ASCII.

@@ -67,10 +67,8 @@ public class MusicLibraryLuminous {
 
     // Spreadsheet-style column letters: 0 -> "A", 25 -> "Z", 26 -> "AA"
     private static String strTrackId(int track) {
-            String str;
             if (track < 0) {
-                str = "";
-                return str;
+                return "";
             }
             // Example: 30 / 26 - 1 = 0 gives "A", and 30 % 26 = 4 gives 'E', so the result is
             // "AE". 65 is 'A' in ASCII.

@@ -40,8 +40,7 @@ public class SorrowfulFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.mystery_text_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.mystery_text_fragment, container, false);
     }
 
     @Override
@@ -101,8 +100,7 @@ public class SorrowfulFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             // instance selects the set's row of HEADER, IMAGES and DESC.
-            Fragment fragment = MysteryListFragment.newInstance(position, instance);
-            return fragment;
+            return MysteryListFragment.newInstance(position, instance);
         }
 
         @Override
