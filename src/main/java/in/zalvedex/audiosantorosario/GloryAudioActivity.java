@@ -186,17 +186,17 @@ public class GloryAudioActivity extends AppCompatActivity {
             mArtistTextView.setText(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
             mArtistTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
 
-            Bitmap mAlbumBitmap;
+            Bitmap albumBitmap;
             if (Funcs.getAudioMysteryPos() == 1)
-                mAlbumBitmap = MusicLibraryGlorious.getAlbumBitmap(
+                albumBitmap = MusicLibraryGlorious.getAlbumBitmap(
                         GloryAudioActivity.this,
                         mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
             else
-                mAlbumBitmap = MusicLibraryGlorious.getAlbumBitmap(
+                albumBitmap = MusicLibraryGlorious.getAlbumBitmap(
                         GloryAudioActivity.this,
                         mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
 
-            mAlbumArt.setImageBitmap(mAlbumBitmap);
+            mAlbumArt.setImageBitmap(albumBitmap);
         }
 
         @Override

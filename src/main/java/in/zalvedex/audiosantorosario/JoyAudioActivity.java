@@ -187,17 +187,17 @@ public class JoyAudioActivity extends AppCompatActivity {
             mArtistTextView.setText(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
             mArtistTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2);
 
-            Bitmap mAlbumBitmap;
+            Bitmap albumBitmap;
             if (Funcs.getAudioMysteryPos() == 1)
-                mAlbumBitmap = MusicLibraryJoyful.getAlbumBitmap(
+                albumBitmap = MusicLibraryJoyful.getAlbumBitmap(
                         JoyAudioActivity.this,
                         mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
             else
-                mAlbumBitmap = MusicLibraryJoyful.getAlbumBitmap(
+                albumBitmap = MusicLibraryJoyful.getAlbumBitmap(
                         JoyAudioActivity.this,
                         mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
 
-            mAlbumArt.setImageBitmap(mAlbumBitmap);
+            mAlbumArt.setImageBitmap(albumBitmap);
         }
 
         @Override
